@@ -252,12 +252,12 @@ public class UnmarshallCompilerListener extends Unmarshaller.Listener {
 				// multischeduler) and task (tasks in schedulers)
 				for (GJaxbTDataOutputAssociation dataOutputAssoc : task.getDataOutputAssociation()) {
 					for (GJaxbTAssignment assignement : dataOutputAssoc.getAssignment()) {
-						behaviour.addAssignementExpressionBefore(new BPMNAssignementExpression(assignement.getTo(), assignement.getFrom()));
+						behaviour.addAssignementExpressionAfter(new BPMNAssignementExpression(assignement.getTo(), assignement.getFrom()));
 					}
 				}
 				for (GJaxbTDataInputAssociation dataInputAssoc : task.getDataInputAssociation()) {
 					for (GJaxbTAssignment assignement : dataInputAssoc.getAssignment()) {
-						behaviour.addAssignementExpressionAfter(new BPMNAssignementExpression(assignement.getTo(), assignement.getFrom()));
+						behaviour.addAssignementExpressionBefore(new BPMNAssignementExpression(assignement.getTo(), assignement.getFrom()));
 					}
 				}
 

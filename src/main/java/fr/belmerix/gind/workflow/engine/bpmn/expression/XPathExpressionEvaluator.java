@@ -52,7 +52,7 @@ public class XPathExpressionEvaluator implements ExpressionEvaluator {
     public boolean evaluateAsBoolean(Execution execution, Expression expression, Scope scope) {
         try {
             XPathEvaluator eval = createXPathEvaluator(execution, scope);
-            Object result = eval.evaluate(expression.getContent().toString(), null, XPathConstants.BOOLEAN);
+            Object result = eval.evaluate(expression.getContent().toString(), (Object) null, XPathConstants.BOOLEAN);
             return (Boolean) result;
         } catch (XPathExpressionException e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ public class XPathExpressionEvaluator implements ExpressionEvaluator {
     public int evaluateAsInteger(Execution execution, Expression expression, Scope scope) {
         try {
             XPathEvaluator eval = createXPathEvaluator(execution, scope);
-            Object result = eval.evaluate(expression.getContent().toString(), null, XPathConstants.NUMBER);
+            Object result = eval.evaluate(expression.getContent().toString(), (Object) null, XPathConstants.NUMBER);
             return ((Number) result).intValue();
         } catch (XPathExpressionException e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ public class XPathExpressionEvaluator implements ExpressionEvaluator {
     public String evaluateAsString(Execution execution, Expression expression, Scope scope) {
         try {
             XPathEvaluator eval = createXPathEvaluator(execution, scope);
-            Object result = eval.evaluate(expression.getContent().toString(), null, XPathConstants.STRING);
+            Object result = eval.evaluate(expression.getContent().toString(), (Object) null, XPathConstants.STRING);
             return (String) result;
         } catch (XPathExpressionException e) {
             e.printStackTrace();
@@ -88,7 +88,7 @@ public class XPathExpressionEvaluator implements ExpressionEvaluator {
     public Object evaluateAsNodeSet(Execution execution, Expression expression, Scope scope) {
         try {
             XPathEvaluator eval = createXPathEvaluator(execution, scope);
-            Object result = eval.evaluate(expression.getContent().toString(), null, XPathConstants.NODESET);
+            Object result = eval.evaluate(expression.getContent().toString(), (Object) null, XPathConstants.NODESET);
             return result;
         } catch (XPathExpressionException e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ public class XPathExpressionEvaluator implements ExpressionEvaluator {
     public Object evaluateAsNode(Execution execution, Expression expression, Scope scope) {
         try {
             XPathEvaluator eval = createXPathEvaluator(execution, scope);
-            Object result = eval.evaluate(expression.getContent().toString(), null, XPathConstants.NODE);
+            Object result = eval.evaluate(expression.getContent().toString(), (Object) null, XPathConstants.NODE);
             return result;
         } catch (XPathExpressionException e) {
             e.printStackTrace();

@@ -14,7 +14,6 @@ import gind.org.xmlsoap.schemas.wsdl.GJaxbTService;
 import gind.org.xmlsoap.schemas.wsdl.GJaxbTTypes;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 
@@ -146,9 +145,7 @@ public class WSDLDefinitionsManager {
 		List<T> res = new ArrayList<T>();
 		for (GJaxbTDefinitions def : definitions) {
 			if (namespace == null || namespace.equals(def.getTargetNamespace())) {
-				List<Object> elements = new ArrayList<Object>(Arrays.asList(def.getImport(), def.getTypes(), def.getMessage(), def.getPortType(), def.getBinding(), def.getService()));
-				elements.addAll(def.getImportOrTypesOrMessage());
-				for (Object element : elements) {
+				for (Object element : def.getAnyTopLevelOptionalElement()) {
 					Object value = element instanceof JAXBElement<?> ? ((JAXBElement<?>) element).getValue() : element;
 					if (type.isInstance(value)) {
 						res.add(type.cast(value));

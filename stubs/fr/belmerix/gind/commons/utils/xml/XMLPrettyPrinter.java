@@ -23,6 +23,9 @@ public class XMLPrettyPrinter {
 		if (node == null) {
 			return null;
 		}
+		if (node.getNodeType() == Node.ATTRIBUTE_NODE) {
+			return node.toString();
+		}
 		try {
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");

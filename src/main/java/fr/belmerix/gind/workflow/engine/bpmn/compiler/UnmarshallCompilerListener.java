@@ -192,9 +192,9 @@ public class UnmarshallCompilerListener extends Unmarshaller.Listener {
 				// Only one outgoing
 				assert startEventModel.getOutgoing() != null && !startEventModel.getOutgoing().isEmpty() && startEventModel.getOutgoing().size() == 1 : "[Restriction] Only one outgoing can be defined in start event";
 
-				Transition st = findTransition(scope, startEventModel.getOutgoing().get(0).toString());
+				Transition st = findTransition(scope, startEventModel.getOutgoing().get(0).getLocalPart());
 				if (st == null) {
-					st = processFactory.createTransition(true, scope, startEventModel.getOutgoing().get(0).toString(), null, null);
+					st = processFactory.createTransition(true, scope, startEventModel.getOutgoing().get(0).getLocalPart(), null, null);
 					st.setModel(startEventModel);
 				}
 				addTransitionToProcessInReport(getCompilationReport(jaxbTarget), scope.getProcess(), st);
@@ -263,11 +263,11 @@ public class UnmarshallCompilerListener extends Unmarshaller.Listener {
 
 				fr.belmerix.gind.workflow.engine.Node taskNode = processFactory.createNode(scope, task.getId(), (AbstractBehaviour) behaviour);
 				taskNode.setModel(task);
-				Transition incomingTransition = findTransition(scope, task.getIncoming().get(0).toString());
+				Transition incomingTransition = findTransition(scope, task.getIncoming().get(0).getLocalPart());
 				if (incomingTransition != null) {
 					incomingTransition.setOutgoingNode(taskNode);
 				}
-				Transition outgoingTransition = findTransition(scope, task.getOutgoing().get(0).toString());
+				Transition outgoingTransition = findTransition(scope, task.getOutgoing().get(0).getLocalPart());
 				if (outgoingTransition != null) {
 					outgoingTransition.setIncomingNode(taskNode);
 				}
@@ -314,9 +314,9 @@ public class UnmarshallCompilerListener extends Unmarshaller.Listener {
 				// Only one incoming
 				assert eventEventModel.getIncoming() != null && !eventEventModel.getIncoming().isEmpty() && eventEventModel.getIncoming().size() == 1 : "[Restriction] Only one outgoing can be defined in end event";
 
-				Transition et = findTransition(scope, eventEventModel.getIncoming().get(0).toString());
+				Transition et = findTransition(scope, eventEventModel.getIncoming().get(0).getLocalPart());
 				if (et == null) {
-					et = processFactory.createTransition(false, scope, eventEventModel.getIncoming().get(0).toString(), null, null);
+					et = processFactory.createTransition(false, scope, eventEventModel.getIncoming().get(0).getLocalPart(), null, null);
 					et.setModel(eventEventModel);
 				}
 				addTransitionToProcessInReport(getCompilationReport(jaxbTarget), scope.getProcess(), et);

@@ -165,6 +165,7 @@ public class XPathExpressionEvaluator implements ExpressionEvaluator {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            throw new UncheckedException(t);
         }
     }
 
@@ -216,7 +217,7 @@ public class XPathExpressionEvaluator implements ExpressionEvaluator {
         }
 
         for (int j = 0; j < source.getAttributes().getLength(); j++) {
-            destination.setAttributeNodeNS((Attr) source.getAttributes().item(j).cloneNode(true));
+            destination.setAttributeNodeNS((Attr) destination.getOwnerDocument().adoptNode(source.getAttributes().item(j).cloneNode(true)));
         }
     }
 

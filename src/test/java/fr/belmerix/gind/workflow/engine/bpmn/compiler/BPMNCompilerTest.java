@@ -10,6 +10,9 @@ import fr.belmerix.gind.workflow.engine.Transition;
 import fr.belmerix.gind.workflow.engine.behaviours.ScopeBehaviour;
 import fr.belmerix.gind.workflow.engine.behaviours.SenderBehaviour;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 public class BPMNCompilerTest {
@@ -23,8 +26,31 @@ public class BPMNCompilerTest {
 		assertEquals(1, processes.length);
 		Process process = processes[0];
 		assertEquals("helloworldProcess", process.getName());
-		ScopeBehaviour scope = (ScopeBehaviour) process.getBehaviour();
+		ScopeBehaviour scope = assertLinked(process);
 
+		assertEquals("http://partners.helloworld.usecases/echo/?service=echo&endpoint=echoSOAP&address=http://localhost:18081/helloworld/partners/echo",
+				scope.findPartner("{http://partners.helloworld.usecases/echo/}echoSOAP").getValue(null).getTextContent());
+		assertEquals("http://partners.helloworld.usecases/concat/?service=concat&endpoint=concatSOAP&address=http://localhost:18082/helloworld/partners/concat",
+				scope.findPartner("{http://partners.helloworld.usecases/concat/}concatSOAP").getValue(null).getTextContent());
+		for (String variable : new String[] { "request", "echoInput", "echoOutput", "concatInput", "concatOutput", "response" }) {
+			assertEquals(variable, scope.findVariableDefinition(variable).getName());
+		}
+	}
+
+	@Test
+	public void linksFlowsWhoseReferencesAreInTheDefaultNamespace() throws Exception {
+		File helloworld = new File(getClass().getResource("/helloworld/helloworld.bpmn").toURI());
+		File bpmn = new File(helloworld.getParentFile(), "default-namespace.bpmn");
+		bpmn.deleteOnExit();
+		Files.writeString(bpmn.toPath(), Files.readString(helloworld.toPath()).replace("<bpmn:definitions ", "<bpmn:definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" "));
+		BPMNCompiler compiler = new BPMNCompiler();
+		compiler.initByDefault();
+
+		assertLinked(compiler.compile(bpmn.toURI().toURL())[0]);
+	}
+
+	private ScopeBehaviour assertLinked(Process process) {
+		ScopeBehaviour scope = (ScopeBehaviour) process.getBehaviour();
 		Transition start = scope.getIncludedTransition("flow1");
 		assertTrue(start.isStart());
 		assertNull(start.getIncomingNode());
@@ -41,13 +67,6 @@ public class BPMNCompilerTest {
 		Transition end = concat.getOutgoingTransitions().get(0);
 		assertEquals("flow3", end.getName());
 		assertNull(end.getOutgoingNode());
-
-		assertEquals("http://partners.helloworld.usecases/echo/?service=echo&endpoint=echoSOAP&address=http://localhost:18081/helloworld/partners/echo",
-				scope.findPartner("{http://partners.helloworld.usecases/echo/}echoSOAP").getValue(null).getTextContent());
-		assertEquals("http://partners.helloworld.usecases/concat/?service=concat&endpoint=concatSOAP&address=http://localhost:18082/helloworld/partners/concat",
-				scope.findPartner("{http://partners.helloworld.usecases/concat/}concatSOAP").getValue(null).getTextContent());
-		for (String variable : new String[] { "request", "echoInput", "echoOutput", "concatInput", "concatOutput", "response" }) {
-			assertEquals(variable, scope.findVariableDefinition(variable).getName());
-		}
+		return scope;
 	}
 }

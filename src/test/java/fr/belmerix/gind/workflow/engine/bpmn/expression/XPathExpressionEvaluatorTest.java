@@ -3,6 +3,7 @@ package fr.belmerix.gind.workflow.engine.bpmn.expression;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import fr.belmerix.gind.commons.utils.lang.UncheckedException;
 import fr.belmerix.gind.commons.utils.xml.DOMUtil;
 import fr.belmerix.gind.commons.utils.xml.XMLCompactPrinter;
 import fr.belmerix.gind.marshaller.AbstractJaxbObject;
@@ -36,7 +37,7 @@ public class XPathExpressionEvaluatorTest {
 		evaluator = new XPathExpressionEvaluator();
 		evaluator.setDefinition(((AbstractJaxbObject) process.getModel()).findTopParent());
 		execution = new Execution();
-		String request = "<tns:process id='p' xmlns:tns='http://helloworld.usecases/helloworld/'><tns:in1>Hello</tns:in1><tns:in2> </tns:in2><tns:in3>world</tns:in3></tns:process>";
+		String request = "<tns:process id='p' xmlns:tns='http://helloworld.usecases/helloworld/'><tns:in1 lang='en'>Hello</tns:in1><tns:in2> </tns:in2><tns:in3>world</tns:in3></tns:process>";
 		Element value = DOMUtil.getInstance().getDocumentBuilderFactory().newDocumentBuilder().parse(new ByteArrayInputStream(request.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 		execution.initializeVariable(new VariableDefinition("request", null), value);
 	}
@@ -45,7 +46,7 @@ public class XPathExpressionEvaluatorTest {
 	public void assignsARequestElementIntoTheDefaultValueOfATaskInput() throws Exception {
 		evaluator.affect(execution, process, new Expression("$echoInput/echo:in"), new Expression("$request/tns:in1"));
 
-		assertEquals("<echo xmlns=\"http://partners.helloworld.usecases/echo/\"><in>Hello</in></echo>", XMLCompactPrinter.print((Element) execution.getVariableValue("echoInput")));
+		assertEquals("<echo xmlns=\"http://partners.helloworld.usecases/echo/\"><in lang=\"en\">Hello</in></echo>", XMLCompactPrinter.print((Element) execution.getVariableValue("echoInput")));
 	}
 
 	@Test
@@ -61,5 +62,10 @@ public class XPathExpressionEvaluatorTest {
 		Element request = (Element) execution.getVariableValue("request");
 		assertEquals("world", request.getAttribute("id"));
 		assertEquals("world world", request.getTextContent());
+	}
+
+	@Test(expected = UncheckedException.class)
+	public void failsAnAssignmentFromAnUndeclaredVariable() throws Exception {
+		evaluator.affect(execution, process, new Expression("$request/tns:in1"), new Expression("$undeclared"));
 	}
 }

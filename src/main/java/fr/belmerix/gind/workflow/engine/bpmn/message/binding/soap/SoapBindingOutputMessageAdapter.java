@@ -244,7 +244,7 @@ public class SoapBindingOutputMessageAdapter implements BindingOutputMessageAdap
     }
 
     private String cleanName(String name) {
-        return name.replace("//r", "").replace("\r", "").replace("//n", "").replace("\n", "");
+        return name.replace("\\r", "").replace("\r", "").replace("\\n", "").replace("\n", "");
     }
 
     public Message sendSyncTo(AbstractJaxbObject nodeModel, Execution execution, Message request, String address, Map<String, Object> context) throws Exception {

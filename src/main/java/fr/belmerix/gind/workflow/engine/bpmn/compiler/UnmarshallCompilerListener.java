@@ -291,10 +291,10 @@ public class UnmarshallCompilerListener extends Unmarshaller.Listener {
 				}
 				addTransitionToProcessInReport(getCompilationReport(jaxbTarget), scope.getProcess(), transition);
 			} else if (jaxbTarget instanceof GJaxbTEndEvent) {
-				GJaxbTEndEvent eventEventModel = (GJaxbTEndEvent) jaxbTarget;
+				GJaxbTEndEvent endEventModel = (GJaxbTEndEvent) jaxbTarget;
 
 				// Only one Message definition
-				List<JAXBElement<? extends GJaxbTEventDefinition>> msgsDefs = eventEventModel.getEventDefinition();
+				List<JAXBElement<? extends GJaxbTEventDefinition>> msgsDefs = endEventModel.getEventDefinition();
 				assert msgsDefs != null && !msgsDefs.isEmpty() && msgsDefs.size() == 1 : "[Restriction] Only one event definition can be defined in start event";
 				assert msgsDefs.get(0).getValue() instanceof GJaxbTMessageEventDefinition : "[Restriction] Only message event definition is supported";
 
@@ -305,19 +305,19 @@ public class UnmarshallCompilerListener extends Unmarshaller.Listener {
 				GJaxbTItemDefinition itemDef = findItemDefinition(jaxbTarget, message.getItemRef());
 
 				// Only one data definition
-				assert eventEventModel.getDataInput() != null && !eventEventModel.getDataInput().isEmpty() && eventEventModel.getDataInput().size() == 1 : "[Restriction] Only one event data input can be defined in end event";
+				assert endEventModel.getDataInput() != null && !endEventModel.getDataInput().isEmpty() && endEventModel.getDataInput().size() == 1 : "[Restriction] Only one event data input can be defined in end event";
 
-				GJaxbTDataInput data = eventEventModel.getDataInput().get(0);
+				GJaxbTDataInput data = endEventModel.getDataInput().get(0);
 
-				Scope scope = findParentScope(eventEventModel);
+				Scope scope = findParentScope(endEventModel);
 
 				// Only one incoming
-				assert eventEventModel.getIncoming() != null && !eventEventModel.getIncoming().isEmpty() && eventEventModel.getIncoming().size() == 1 : "[Restriction] Only one outgoing can be defined in end event";
+				assert endEventModel.getIncoming() != null && !endEventModel.getIncoming().isEmpty() && endEventModel.getIncoming().size() == 1 : "[Restriction] Only one outgoing can be defined in end event";
 
-				Transition et = findTransition(scope, eventEventModel.getIncoming().get(0).getLocalPart());
+				Transition et = findTransition(scope, endEventModel.getIncoming().get(0).getLocalPart());
 				if (et == null) {
-					et = processFactory.createTransition(false, scope, eventEventModel.getIncoming().get(0).getLocalPart(), null, null);
-					et.setModel(eventEventModel);
+					et = processFactory.createTransition(false, scope, endEventModel.getIncoming().get(0).getLocalPart(), null, null);
+					et.setModel(endEventModel);
 				}
 				addTransitionToProcessInReport(getCompilationReport(jaxbTarget), scope.getProcess(), et);
 
@@ -325,7 +325,7 @@ public class UnmarshallCompilerListener extends Unmarshaller.Listener {
 
 				// Adding all the transformation between scopes (example
 				// multischeduler) and task (tasks in schedulers)
-				for (GJaxbTDataInputAssociation dataInputAssoc : eventEventModel.getDataInputAssociation()) {
+				for (GJaxbTDataInputAssociation dataInputAssoc : endEventModel.getDataInputAssociation()) {
 					for (GJaxbTAssignment assignement : dataInputAssoc.getAssignment()) {
 						et.addAssignementExpression(new BPMNAssignementExpression(assignement.getTo(), assignement.getFrom()));
 					}

@@ -78,7 +78,7 @@ public class BPMNCompiler extends AbstractCompiler {
 	private void completePartners(Map<GJaxbTParticipant, EndpointPartner> mapPartners, BPMNDefinitionsManager manager) {
 		for (Map.Entry<GJaxbTParticipant, EndpointPartner> entry : mapPartners.entrySet()) {
 			GJaxbTParticipant participant = entry.getKey();
-			GJaxbTPort endpoint = manager.getWSDLDefinitionsManager().getEndpoint((QName) participant.getEndPointRef().get(0));
+			GJaxbTPort endpoint = manager.getWSDLDefinitionsManager().getEndpoint(participant.getEndPointRef().get(0));
 			GJaxbTService service = (GJaxbTService) endpoint.getNaturalParent();
 			try {
 				String address = SOAPBindingHelper.getSOAPAddress(endpoint);

@@ -8,7 +8,6 @@ import fr.belmerix.gind.workflow.engine.Process;
 import fr.belmerix.gind.workflow.engine.ProcessFactory;
 import fr.belmerix.gind.workflow.engine.Scope;
 import fr.belmerix.gind.workflow.engine.Transition;
-import fr.belmerix.gind.workflow.engine.behaviours.AbstractBehaviour;
 import fr.belmerix.gind.workflow.engine.behaviours.ScopeBehaviour;
 import fr.belmerix.gind.workflow.engine.behaviours.SenderBehaviour;
 import fr.belmerix.gind.workflow.engine.bpmn.expression.BPMNAssignementExpression;
@@ -261,7 +260,7 @@ public class UnmarshallCompilerListener extends Unmarshaller.Listener {
 					}
 				}
 
-				fr.belmerix.gind.workflow.engine.Node taskNode = processFactory.createNode(scope, task.getId(), (AbstractBehaviour) behaviour);
+				fr.belmerix.gind.workflow.engine.Node taskNode = processFactory.createNode(scope, task.getId(), behaviour);
 				taskNode.setModel(task);
 				Transition incomingTransition = findTransition(scope, task.getIncoming().get(0).getLocalPart());
 				if (incomingTransition != null) {

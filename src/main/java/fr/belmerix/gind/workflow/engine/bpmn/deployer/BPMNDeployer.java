@@ -10,7 +10,6 @@ import fr.belmerix.gind.workflow.deployer.server.Resource;
 import fr.belmerix.gind.wsdl11.WSDLDefinitionsManager;
 
 import gind.org.omg.spec.bpmn._20100524.model.GJaxbTDataInput;
-import gind.org.omg.spec.bpmn._20100524.model.GJaxbTDataInputAssociation;
 import gind.org.omg.spec.bpmn._20100524.model.GJaxbTDefinitions;
 import gind.org.omg.spec.bpmn._20100524.model.GJaxbTEndEvent;
 import gind.org.omg.spec.bpmn._20100524.model.GJaxbTProcess;
@@ -69,8 +68,8 @@ public class BPMNDeployer extends AbstractDeployer {
 		assert endEvents.length > 0 : "A end event must be defined";
 		assert endEvents.length == 1 : "Several end events are not supported!!!";
 		GJaxbTEndEvent endEvent = endEvents[0];
-		System.out.println("********************** target = " + ((GJaxbTDataInputAssociation) endEvent.getDataInputAssociation().get(0)).getTargetRef());
-		GJaxbTDataInput dataInput = (GJaxbTDataInput) ((GJaxbTDataInputAssociation) endEvent.getDataInputAssociation().get(0)).getTargetRef();
+		System.out.println("********************** target = " + endEvent.getDataInputAssociation().get(0).getTargetRef());
+		GJaxbTDataInput dataInput = (GJaxbTDataInput) endEvent.getDataInputAssociation().get(0).getTargetRef();
 		String outputVariable = dataInput.getId();
 		return outputVariable;
 	}

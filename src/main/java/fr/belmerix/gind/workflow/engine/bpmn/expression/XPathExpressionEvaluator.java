@@ -177,7 +177,7 @@ public class XPathExpressionEvaluator implements ExpressionEvaluator {
                 destinationEII.setTextContent((String) source);
             } else if (source instanceof Text) {
                 Text textSource = (Text) source;
-                destinationEII.appendChild(destinationEII.getOwnerDocument().adoptNode((Text) textSource.cloneNode(true)));
+                destinationEII.appendChild(destinationEII.getOwnerDocument().adoptNode(textSource.cloneNode(true)));
             } else if (source instanceof Number) {
                 destinationEII.setTextContent(String.valueOf(source));
             } else {

@@ -219,7 +219,7 @@ public class SoapBindingOutputMessageAdapter implements BindingOutputMessageAdap
     private SOAPSender getSender(Execution execution) {
         if (execution.getContext().get("sender") != null) {
             SOAPSenderThreadLocal sender = (SOAPSenderThreadLocal) execution.getContext().get("sender");
-            return (SOAPSender) sender.get();
+            return sender.get();
         }
         return this.sender;
     }

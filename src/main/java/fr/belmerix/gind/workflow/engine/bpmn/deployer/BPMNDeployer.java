@@ -56,8 +56,7 @@ public class BPMNDeployer extends AbstractDeployer {
 		String logoImg = SAWSDLHelper.getInstance().findModelReferenceOn(endpoint, "http://www.emac.gind.fr/logo#");
 		File logoImgURL = new File(mainDirectory, logoImg.replace("http://www.emac.gind.fr/logo#", ""));
 
-		Resource rsc = new Resource(bpmnCPResource, mainDirectory, processQName, endpoint.getName(), bpmnManager, logoImgURL);
-		return rsc;
+		return new Resource(bpmnCPResource, mainDirectory, processQName, endpoint.getName(), bpmnManager, logoImgURL);
 	}
 
 	@Override
@@ -70,8 +69,7 @@ public class BPMNDeployer extends AbstractDeployer {
 		GJaxbTEndEvent endEvent = endEvents[0];
 		System.out.println("********************** target = " + endEvent.getDataInputAssociation().get(0).getTargetRef());
 		GJaxbTDataInput dataInput = (GJaxbTDataInput) endEvent.getDataInputAssociation().get(0).getTargetRef();
-		String outputVariable = dataInput.getId();
-		return outputVariable;
+		return dataInput.getId();
 	}
 
 	@Override

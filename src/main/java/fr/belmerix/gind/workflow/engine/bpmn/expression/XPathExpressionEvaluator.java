@@ -88,8 +88,7 @@ public class XPathExpressionEvaluator implements ExpressionEvaluator {
     public Object evaluateAsNodeSet(Execution execution, Expression expression, Scope scope) {
         try {
             XPathEvaluator eval = createXPathEvaluator(execution, scope);
-            Object result = eval.evaluate(expression.getContent().toString(), (Object) null, XPathConstants.NODESET);
-            return result;
+            return eval.evaluate(expression.getContent().toString(), (Object) null, XPathConstants.NODESET);
         } catch (XPathExpressionException e) {
             e.printStackTrace();
             throw new RuntimeException(expression.getContent().toString());
@@ -100,8 +99,7 @@ public class XPathExpressionEvaluator implements ExpressionEvaluator {
     public Object evaluateAsNode(Execution execution, Expression expression, Scope scope) {
         try {
             XPathEvaluator eval = createXPathEvaluator(execution, scope);
-            Object result = eval.evaluate(expression.getContent().toString(), (Object) null, XPathConstants.NODE);
-            return result;
+            return eval.evaluate(expression.getContent().toString(), (Object) null, XPathConstants.NODE);
         } catch (XPathExpressionException e) {
             e.printStackTrace();
             throw new RuntimeException(expression.getContent().toString());

@@ -75,9 +75,7 @@ public class SoapBindingOutputMessageAdapter implements BindingOutputMessageAdap
      */
     public Message adaptToBindingOutput(Execution execution, VariableDefinition variable, String endpointName, QName serviceName, QName interfaceName, String operationName,
             BindingMessageAdapter.Direction direction, boolean isBindingStyleRpc) throws Exception {
-        Message msg = null;
-        msg = format(execution, variable, endpointName, serviceName, interfaceName, operationName, direction, isBindingStyleRpc);
-        return msg;
+        return format(execution, variable, endpointName, serviceName, interfaceName, operationName, direction, isBindingStyleRpc);
     }
 
     /**

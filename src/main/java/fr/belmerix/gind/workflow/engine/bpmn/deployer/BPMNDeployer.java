@@ -54,9 +54,9 @@ public class BPMNDeployer extends AbstractDeployer {
 
 		GJaxbTPort endpoint = service.getPort().get(0);
 		String logoImg = SAWSDLHelper.getInstance().findModelReferenceOn(endpoint, "http://www.emac.gind.fr/logo#");
-		File logoImgURL = new File(mainDirectory, logoImg.replace("http://www.emac.gind.fr/logo#", ""));
+		File logoImgFile = new File(mainDirectory, logoImg.replace("http://www.emac.gind.fr/logo#", ""));
 
-		return new Resource(bpmnCPResource, mainDirectory, processQName, endpoint.getName(), bpmnManager, logoImgURL);
+		return new Resource(bpmnCPResource, mainDirectory, processQName, endpoint.getName(), bpmnManager, logoImgFile);
 	}
 
 	@Override

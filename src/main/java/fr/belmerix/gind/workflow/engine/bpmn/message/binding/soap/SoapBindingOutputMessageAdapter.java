@@ -216,8 +216,8 @@ public class SoapBindingOutputMessageAdapter implements BindingOutputMessageAdap
 
     private SOAPSender getSender(Execution execution) {
         if (execution.getContext().get("sender") != null) {
-            SOAPSenderThreadLocal sender = (SOAPSenderThreadLocal) execution.getContext().get("sender");
-            return sender.get();
+            SOAPSenderThreadLocal senderThreadLocal = (SOAPSenderThreadLocal) execution.getContext().get("sender");
+            return senderThreadLocal.get();
         }
         return this.sender;
     }
